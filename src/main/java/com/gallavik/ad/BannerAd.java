@@ -95,6 +95,9 @@ public class BannerAd implements Ad {
                     // 广告关闭
                     LogUtils.d(TAG + "onAdClick");
                     destroy();
+                    if (adShowListener != null) {
+                        adShowListener.onClose();
+                    }
                 }
             });
         } catch (Exception e) {

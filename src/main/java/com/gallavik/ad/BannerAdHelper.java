@@ -203,6 +203,7 @@ public class BannerAdHelper {
                     AdIsOver = true;
                     XlabHelper.onEventCustom("AD_BANNER_SHOW_SUCCESS");
                     isLoaded.set(false);
+                    timedRefreshAd();
                 }
 
                 @Override

@@ -250,7 +250,7 @@ public class FeedAdHelper4 {
                 params.topMargin = SizeUtils.dp2px(iY+1);
                 params.gravity = Gravity.TOP | Gravity.END;
             }else if(iX > 0 && iY < 0){
-                params.rightMargin = SizeUtils.dp2px(iX+1);
+                params.leftMargin = SizeUtils.dp2px(iX+1);
                 params.bottomMargin = SizeUtils.dp2px(1-iY);
                 params.gravity = Gravity.BOTTOM | Gravity.START;
             }else if(iX < 0 && iY < 0){
@@ -268,7 +268,7 @@ public class FeedAdHelper4 {
                 params.gravity = Gravity.CENTER_VERTICAL;
             }else if(iX < 0 && iY == 0){
                 params.rightMargin = SizeUtils.dp2px(1-iX);
-                params.gravity = Gravity.CENTER_VERTICAL;
+                params.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
             }else if(iX == 0 && iY == 0){
                 params.gravity = Gravity.CENTER;
             }

@@ -330,7 +330,7 @@ public class FeedAdHelper5 {
                 lp.topMargin=SizeUtils.dp2px(iY+1);
                 lp.gravity=Gravity.END|Gravity.TOP;
             }else if (iX>0&&iY<0) {//第四象限
-                lp.rightMargin=SizeUtils.dp2px(iX+1);
+                lp.leftMargin=SizeUtils.dp2px(iX+1);
                 lp.bottomMargin=SizeUtils.dp2px(iY*(-1)+1);
                 lp.gravity=Gravity.START|Gravity.BOTTOM;
             }else if(iX<0&&iY<0){//第三象限
@@ -348,7 +348,7 @@ public class FeedAdHelper5 {
                 lp.gravity=Gravity.CENTER_VERTICAL;
             }else if(iX<0&&iY==0){//X轴-负半轴
                 lp.rightMargin=SizeUtils.dp2px(iX*(-1)+1);
-                lp.gravity=Gravity.CENTER_VERTICAL;
+                lp.gravity=Gravity.CENTER_VERTICAL|Gravity.END;
             }else if(iX==0&&iY==0){//圆点 画面正中心
                 lp.gravity=Gravity.CENTER;
             }

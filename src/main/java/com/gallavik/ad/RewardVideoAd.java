@@ -194,7 +194,10 @@ public class RewardVideoAd implements Ad {
              */
             @Override
             public void onVideoClose(int closeType) {
-
+                LogUtils.d(TAG+"onVideoClose,closeType=" + closeType);
+                if (adShowListener != null) {
+                    adShowListener.onClose();
+                }
             }
 
             /**
@@ -202,7 +205,10 @@ public class RewardVideoAd implements Ad {
              */
             @Override
             public void onVideoCloseAfterComplete() {
-
+                LogUtils.d(TAG+"onVideoCloseAfterComplete");
+                if (adShowListener != null) {
+                    adShowListener.onClose();
+                }
             }
 
             /**

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the vivo ad SDK (not the real SDK).
+ */
+package com.vivo.mobilead.manager;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface VInitCallback {
+    void suceess();
+
+    void failed(VivoAdError error);
+}

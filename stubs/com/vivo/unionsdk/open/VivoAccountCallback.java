@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the vivo union SDK (not the real SDK).
+ */
+package com.vivo.unionsdk.open;
+
+public interface VivoAccountCallback {
+    void onVivoAccountLogin(String userName, String uid, String authToken);
+
+    void onVivoAccountLogout(int code);
+
+    void onVivoAccountLoginCancel();
+}
