@@ -3,18 +3,24 @@ package com.gallavik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gallavik.ui.SplashActivity;
 
+import demo.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -71,6 +77,7 @@ public final class AppDriver {
             ((Xlab) RuntimeEnvironment.getApplication()).onCreate();
         }
         ShadowBuild.setManufacturer(manufacturer);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         return new AppDriver();
     }
 
@@ -124,6 +131,22 @@ public final class AppDriver {
         return (SplashActivity) start(new Intent(app, SplashActivity.class));
     }
 
+    /** Launches the app and answers the privacy dialog with agree, as a first-time user does. */
+    public SplashActivity launchAndAgree() {
+        SplashActivity splash = launch();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return splash;
+    }
+
+    /** A first launch through to the game screen, with the loading dialog dismissed. */
+    public MainActivity openGame() {
+        launchAndAgree();
+        advance(8000);
+        MainActivity.mSplashDialog.dismiss();
+        advance(2000);
+        return find(MainActivity.class);
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.getLast().get();
     }
@@ -165,12 +188,16 @@ public final class AppDriver {
         boolean changed = true;
         while (changed) {
             changed = false;
+            LinkedList<Intent> started = new LinkedList<>();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
-                    start(next);
+                started.addFirst(next);
+            }
+            for (Intent intent : started) {
+                if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                    start(intent);
                 } else {
-                    external.add(next);
+                    external.add(intent);
                 }
                 changed = true;
             }
