@@ -65,12 +65,12 @@ public class LaunchTest {
         assertTrue(SPUtils.getLong("app_launch", 0) > 0);
         assertFalse(SPUtils.getBoolean("is_first", true));
 
-        phone.advance(2500);
+        phone.advance(3000);
         assertTrue(AdSDK.isInit());
         assertEquals(1, AppDriver.withText(splash, "AD").size());
         assertNull(phone.find(MainActivity.class));
 
-        phone.advance(2000);
+        phone.advance(3000);
         MainActivity game = phone.find(MainActivity.class);
         assertNotNull(game);
         assertTrue(splash.isDestroyed());
@@ -100,7 +100,7 @@ public class LaunchTest {
         phone.launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(logged("VivoUnionSDK", "onPrivacyAgreed"));
-        phone.advance(5000);
+        phone.advance(6000);
         assertNotNull(phone.find(MainActivity.class));
     }
 
@@ -133,7 +133,7 @@ public class LaunchTest {
         ConnectivityManager manager = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         phone.launchAndAgree();
-        phone.advance(2500);
+        phone.advance(3000);
         assertNotNull(phone.find(MainActivity.class));
     }
 
@@ -164,7 +164,7 @@ public class LaunchTest {
     public void feedSplashShowsFeedAdOnSplashThenOpensGameWhenClosed() {
         SPUtils.put("is_show_feed_splash", 1);
         SplashActivity splash = phone.launchAndAgree();
-        phone.advance(7000);
+        phone.advance(8500);
         assertNull(phone.find(MainActivity.class));
         TextView close = AppDriver.withText(splash, "✕").get(0);
         close.performClick();
@@ -180,7 +180,7 @@ public class LaunchTest {
         ConnectivityManager manager = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         phone.launchAndAgree();
-        phone.advance(2300);
+        phone.advance(4000);
         assertNotNull(phone.find(MainActivity.class));
     }
 }

@@ -30,7 +30,7 @@ public class VivoSplashAd {
 
     public void loadAd() {
         Log.i(Placeholder.TAG, "splash load " + params);
-        Placeholder.MAIN.post(() -> {
+        Placeholder.MAIN.postDelayed(() -> {
             if (!Placeholder.online(activity)) {
                 listener.onNoAD(new AdError(40001, "no network"));
                 return;
@@ -38,7 +38,7 @@ public class VivoSplashAd {
             view = Placeholder.view(activity, 0xFF6A1B9A, 0, skipText(), listener::onADPresent, this::dismiss);
             activity.addContentView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Placeholder.MAIN.postDelayed(this::tick, 1000);
-        });
+        }, Placeholder.NETWORK_MILLIS);
     }
 
     private String skipText() {

@@ -31,14 +31,14 @@ public class VivoVideoAd {
 
     public void loadAd() {
         Log.i(Placeholder.TAG, "video load " + params);
-        Placeholder.MAIN.post(() -> {
+        Placeholder.MAIN.postDelayed(() -> {
             if (!Placeholder.online(activity)) {
                 listener.onAdFailed("no network");
                 return;
             }
             loaded = true;
             listener.onAdLoad();
-        });
+        }, Placeholder.NETWORK_MILLIS);
     }
 
     public void showAd(Activity showActivity) {

@@ -24,14 +24,14 @@ public class UnifiedVivoBannerAd {
 
     public void loadAd() {
         Log.i(Placeholder.TAG, "banner load " + params);
-        Placeholder.MAIN.post(() -> {
+        Placeholder.MAIN.postDelayed(() -> {
             if (!Placeholder.online(activity)) {
                 listener.onAdFailed(Placeholder.noNetwork());
                 return;
             }
             view = Placeholder.view(activity, 0xFF1565C0, 50, "✕", listener::onAdShow, listener::onAdClose);
             listener.onAdReady(view);
-        });
+        }, Placeholder.NETWORK_MILLIS);
     }
 
     public void destroy() {

@@ -28,6 +28,10 @@ public final class Placeholder {
      * impression.
      */
     private static final long IMPRESSION_MILLIS = 1000;
+    /**
+     * How long an ad request takes to answer, as over a mobile network.
+     */
+    public static final long NETWORK_MILLIS = 1500;
 
     private Placeholder() {
     }

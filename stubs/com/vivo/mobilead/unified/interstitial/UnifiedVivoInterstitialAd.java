@@ -27,14 +27,14 @@ public class UnifiedVivoInterstitialAd {
 
     public void loadAd() {
         Log.i(Placeholder.TAG, "interstitial load " + params);
-        Placeholder.MAIN.post(() -> {
+        Placeholder.MAIN.postDelayed(() -> {
             if (!Placeholder.online(activity)) {
                 listener.onAdFailed(Placeholder.noNetwork());
                 return;
             }
             ready = true;
             listener.onAdReady();
-        });
+        }, Placeholder.NETWORK_MILLIS);
     }
 
     public void showAd() {

@@ -24,14 +24,14 @@ public class UnifiedVivoNativeExpressAd {
 
     public void loadAd() {
         Log.i(Placeholder.TAG, "native load " + params);
-        Placeholder.MAIN.post(() -> {
+        Placeholder.MAIN.postDelayed(() -> {
             if (!Placeholder.online(activity)) {
                 listener.onAdFailed(Placeholder.noNetwork());
                 return;
             }
             view = Placeholder.view(activity, 0xFF2E7D32, 120, "✕", listener::onAdShow, listener::onAdClose);
             listener.onAdReady(view);
-        });
+        }, Placeholder.NETWORK_MILLIS);
     }
 
     public void destroy() {
