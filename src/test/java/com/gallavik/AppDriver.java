@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -225,6 +226,11 @@ public final class AppDriver {
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** How many of the tag's log lines end with the given text. */
+    public static long logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.endsWith(text)).count();
     }
 
     /** The views under root, in drawing order, whose text is the given one. */

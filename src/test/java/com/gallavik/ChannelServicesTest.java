@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.view.Gravity;
@@ -26,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,10 +44,6 @@ public class ChannelServicesTest {
         phone = AppDriver.freshProcess("vivo");
     }
 
-    private static long count(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.endsWith(text)).count();
-    }
-
     @Test
     public void settingsBarOpensTheVivoSettingsDialogAndItsPages() {
         MainActivity game = phone.openGame();
@@ -67,7 +60,7 @@ public class ChannelServicesTest {
         game.findViewById(R.id.more_but).performClick();
         phone.advance(100);
         assertTrue(phone.external.get(0).getData().toString().endsWith("privacy-policy-v2.html?name=消除小镇"));
-        assertEquals(1, count("Xlab2", "VIVO.more"));
+        assertEquals(1, AppDriver.logged("Xlab2", "VIVO.more"));
 
         game.findViewById(R.id.closeIv).performClick();
         assertNull(game.findViewById(R.id.kefu_qq));
@@ -128,7 +121,7 @@ public class ChannelServicesTest {
         assertTrue(Constants.PREF_IS_LOGIN_SUCCESS);
         JSBridge.showAuthenticationDialog();
         phone.advance(100);
-        assertEquals("signed in already: no second login", 2, count("Xlab2", "VIVO.login"));
+        assertEquals("signed in already: no second login", 2, AppDriver.logged("Xlab2", "VIVO.login"));
     }
 
     @Test
@@ -157,9 +150,9 @@ public class ChannelServicesTest {
         phone.launchAndAgree();
         phone.advance(100);
         XlabHelper.onEventCustom("LEVEL_END", "level", "3");
-        assertEquals(1, count("MobclickAgent", "not init, dropped LEVEL_START"));
-        assertEquals(0, count("MobclickAgent", "onEvent LEVEL_START"));
-        assertEquals(1, count("MobclickAgent", "onEvent LEVEL_END {level=3}"));
+        assertEquals(1, AppDriver.logged("MobclickAgent", "not init, dropped LEVEL_START"));
+        assertEquals(0, AppDriver.logged("MobclickAgent", "onEvent LEVEL_START"));
+        assertEquals(1, AppDriver.logged("MobclickAgent", "onEvent LEVEL_END {level=3}"));
     }
 
     @Test
@@ -174,13 +167,13 @@ public class ChannelServicesTest {
         VivoUnionHelper.reportOrderComplete((List<String>) null);
         VivoUnionHelper.reportOrderComplete(Collections.emptyList());
         VivoUnionHelper.reportOrderComplete("", true);
-        assertEquals(0, count("VivoUnionSDK", "success=true"));
+        assertEquals(0, AppDriver.logged("VivoUnionSDK", "success=true"));
         VivoUnionHelper.reportOrderComplete("A1", false);
         VivoUnionHelper.reportOrderComplete(Arrays.asList("B1", "B2"));
-        assertEquals(1, count("VivoUnionSDK", "reportOrderComplete [A1],success=false"));
-        assertEquals(1, count("VivoUnionSDK", "reportOrderComplete [B1, B2],success=true"));
+        assertEquals(1, AppDriver.logged("VivoUnionSDK", "reportOrderComplete [A1],success=false"));
+        assertEquals(1, AppDriver.logged("VivoUnionSDK", "reportOrderComplete [B1, B2],success=true"));
         VivoUnionHelper.queryMissOrderResult("M1");
-        assertEquals(1, count("VivoUnionSDK", "queryMissOrderResult M1: none"));
+        assertEquals(1, AppDriver.logged("VivoUnionSDK", "queryMissOrderResult M1: none"));
     }
 
     @Test
@@ -204,6 +197,6 @@ public class ChannelServicesTest {
 
         SoundUtils.openAssetMusics("missing.mp3", false);
         assertEquals(1, players.size());
-        assertEquals(1, count("Xlab2", "SoundUtils.openAssetMusics error,e=java.io.FileNotFoundException: missing.mp3"));
+        assertEquals(1, AppDriver.logged("Xlab2", "SoundUtils.openAssetMusics error,e=java.io.FileNotFoundException: missing.mp3"));
     }
 }

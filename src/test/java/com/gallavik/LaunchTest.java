@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import demo.MainActivity;
 
@@ -37,10 +36,6 @@ public class LaunchTest {
     @Before
     public void setUp() throws Exception {
         phone = AppDriver.freshProcess("vivo");
-    }
-
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     private AlertDialog privacyDialog() {
@@ -60,7 +55,7 @@ public class LaunchTest {
         phone.advance(100);
         assertFalse(dialog.isShowing());
         assertTrue(SPUtils.getBoolean("agreePrivacyAgreement", false));
-        assertTrue(logged("VivoUnionSDK", "onPrivacyAgreed"));
+        assertTrue(AppDriver.logged("VivoUnionSDK", "onPrivacyAgreed") > 0);
         assertTrue(UMConfigure.isInit());
         assertTrue(SPUtils.getLong("app_launch", 0) > 0);
         assertFalse(SPUtils.getBoolean("is_first", true));
@@ -90,7 +85,7 @@ public class LaunchTest {
         assertTrue(SPUtils.getBoolean("is_first", true));
         assertFalse(UMConfigure.isInit());
         assertFalse(AdSDK.isInit());
-        assertFalse(logged("VivoUnionSDK", "onPrivacyAgreed"));
+        assertFalse(AppDriver.logged("VivoUnionSDK", "onPrivacyAgreed") > 0);
         assertNull(phone.find(MainActivity.class));
     }
 
@@ -99,7 +94,7 @@ public class LaunchTest {
         SPUtils.put("agreePrivacyAgreement", true);
         phone.launch();
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(logged("VivoUnionSDK", "onPrivacyAgreed"));
+        assertTrue(AppDriver.logged("VivoUnionSDK", "onPrivacyAgreed") > 0);
         phone.advance(6000);
         assertNotNull(phone.find(MainActivity.class));
     }

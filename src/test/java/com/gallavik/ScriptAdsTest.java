@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -47,10 +46,6 @@ public class ScriptAdsTest {
     @Before
     public void setUp() throws Exception {
         phone = AppDriver.freshProcess("vivo");
-    }
-
-    private static long count(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.endsWith(text)).count();
     }
 
     private static List<TextView> ads(Activity activity) {
@@ -101,7 +96,7 @@ public class ScriptAdsTest {
         assertEquals(1, ads(game).size());
         View container = (View) ads(game).get(0).getParent().getParent();
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, placement(ads(game).get(0)).gravity);
-        assertEquals(1, count("MobclickAgent", "AD_BANNER_SHOW_SUCCESS"));
+        assertEquals(1, AppDriver.logged("MobclickAgent", "AD_BANNER_SHOW_SUCCESS"));
 
         BannerAdHelper.moveBanner(Gravity.TOP, 10);
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
@@ -176,11 +171,11 @@ public class ScriptAdsTest {
         assertTrue(JSBridge.isRewardVideoAdLoaded());
         JSBridge.showRewardVideoAd(0);
         phone.advance(5000);
-        assertEquals(1, count("ConchJNI", "window[\"NativeAdVideo\"].RewardSuccessCallback()"));
+        assertEquals(1, AppDriver.logged("ConchJNI", "window[\"NativeAdVideo\"].RewardSuccessCallback()"));
         AppDriver.withText(game, "✕").get(0).performClick();
         phone.advance(100);
         assertTrue(ads(game).isEmpty());
-        assertEquals(0, count("ConchJNI", "RewardStopCallback()"));
+        assertEquals(0, AppDriver.logged("ConchJNI", "RewardStopCallback()"));
     }
 
     @Test
@@ -190,8 +185,8 @@ public class ScriptAdsTest {
         phone.advance(1500);
         AppDriver.withText(game, "✕").get(0).performClick();
         phone.advance(5000);
-        assertEquals(1, count("ConchJNI", "window[\"NativeAdVideo\"].RewardStopCallback()"));
-        assertEquals(0, count("ConchJNI", "RewardSuccessCallback()"));
+        assertEquals(1, AppDriver.logged("ConchJNI", "window[\"NativeAdVideo\"].RewardStopCallback()"));
+        assertEquals(0, AppDriver.logged("ConchJNI", "RewardSuccessCallback()"));
     }
 
     @Test
@@ -200,7 +195,7 @@ public class ScriptAdsTest {
         SPUtils.put("game_control_ad_switch", false);
         JSBridge.showRewardVideoAd(0);
         phone.advance(100);
-        assertEquals(1, count("ConchJNI", "RewardSuccessCallback()"));
+        assertEquals(1, AppDriver.logged("ConchJNI", "RewardSuccessCallback()"));
         assertTrue(ads(game).isEmpty());
     }
 
@@ -230,7 +225,7 @@ public class ScriptAdsTest {
         JSBridge.showFeedInterstitialAd();
         phone.advance(5000);
         assertEquals(1, ads(game).size());
-        assertEquals(1, count("Xlab2", "FeedAdHelper2.show.onShown"));
+        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper2.show.onShown"));
         AppDriver.withText(game, "✕").get(0).performClick();
         phone.advance(100);
         assertTrue(ads(game).isEmpty());
@@ -243,7 +238,7 @@ public class ScriptAdsTest {
         JSBridge.showFeedInterstitialAd();
         phone.advance(5000);
         assertEquals(1, ads(game).size());
-        assertEquals(1, count("Xlab2", "FeedAdHelper.show.onShown"));
+        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper.show.onShown"));
         assertEquals(Gravity.CENTER, placement(ads(game).get(0)).gravity);
     }
 
@@ -253,10 +248,10 @@ public class ScriptAdsTest {
         noNetwork();
         JSBridge.showFeedInterstitialAd();
         phone.advance(5000);
-        assertEquals(1, count("Xlab2", "FeedAdHelper.load.feedId is YOUR_VIVO_FEED_ID_1"));
-        assertEquals(1, count("Xlab2", "FeedAdHelper.load.error.use last id"));
-        assertEquals(1, count("Xlab2", "FeedAdHelper.load.feedId is YOUR_VIVO_FEED_ID"));
-        assertEquals(1, count("Xlab2", "HalfInterstitialAdHelper.load.YOUR_VIVO_INTERSTITIAL_ID"));
+        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper.load.feedId is YOUR_VIVO_FEED_ID_1"));
+        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper.load.error.use last id"));
+        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper.load.feedId is YOUR_VIVO_FEED_ID"));
+        assertEquals(1, AppDriver.logged("Xlab2", "HalfInterstitialAdHelper.load.YOUR_VIVO_INTERSTITIAL_ID"));
     }
 
     @Test
@@ -278,7 +273,7 @@ public class ScriptAdsTest {
         FeedAdHelper.showAd(101, 0, 0, FeedAdHelper.TYPE_SPOT, "Special_x:0_y:0");
         phone.advance(5000);
         assertEquals(Gravity.CENTER, placement(ads(game).get(0)).gravity);
-        assertEquals(2, count("Xlab2", "FeedAdHelper3.show.onShown"));
+        assertEquals(2, AppDriver.logged("Xlab2", "FeedAdHelper3.show.onShown"));
     }
 
     @Test
@@ -334,7 +329,6 @@ public class ScriptAdsTest {
         View content = game.findViewById(android.R.id.content);
         assertTrue(((FrameLayout) content).getChildCount() >= 3);
 
-        ((View) cover.getParent()).findViewsWithText(new java.util.ArrayList<>(), "✕", View.FIND_VIEWS_WITH_TEXT);
         AppDriver.withText((View) cover.getParent(), "✕").get(0).performClick();
         phone.advance(100);
         assertEquals(View.VISIBLE, bannerFeed.getVisibility());

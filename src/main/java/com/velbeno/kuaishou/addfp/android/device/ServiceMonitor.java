@@ -1,12 +1,10 @@
 package com.velbeno.kuaishou.addfp.android.device;
 
 /**
- * Holds the owning lookup for serial reads.
+ * Serial reads of the owning lookup; nothing reads through it yet.
  */
 public final class ServiceMonitor {
-    private final ServiceLookup owner;
 
     public ServiceMonitor(ServiceLookup serviceLookup) {
-        this.owner = serviceLookup;
     }
 }
