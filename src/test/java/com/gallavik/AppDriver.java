@@ -53,6 +53,7 @@ import java.util.stream.Stream;
  * process has them once Xlab.onCreate ran.
  */
 public final class AppDriver {
+    public static final String ANDROID_ID = "a1b2c3d4e5f60718";
     private static Map<Field, Object> processStart;
 
     public final Application app = RuntimeEnvironment.getApplication();
@@ -86,7 +87,10 @@ public final class AppDriver {
         // lets time pass.
         ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli() - SystemClock.uptimeMillis()));
         ShadowBuild.setManufacturer(manufacturer);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // A phone answers ANDROID_ID from Settings.Secure also when it is asked through
+        // Settings.System; Robolectric keeps the two apart, so it is set in both.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         return new AppDriver();
     }
 

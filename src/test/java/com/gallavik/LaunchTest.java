@@ -58,6 +58,7 @@ public class LaunchTest {
         assertTrue(AppDriver.logged("VivoUnionSDK", "onPrivacyAgreed") > 0);
         assertTrue(UMConfigure.isInit());
         assertTrue(SPUtils.getLong("app_launch", 0) > 0);
+        assertEquals(AppDriver.ANDROID_ID, SPUtils.getString("debugId", null));
         assertFalse(SPUtils.getBoolean("is_first", true));
 
         phone.advance(3000);

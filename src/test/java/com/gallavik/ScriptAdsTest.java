@@ -270,9 +270,13 @@ public class ScriptAdsTest {
         phone.advance(100);
         assertTrue(ads(game).isEmpty());
 
-        FeedAdHelper.showAd(101, 0, 0, FeedAdHelper.TYPE_SPOT, "Special_x:0_y:0");
+        FeedAdHelper.showAd(101, 0, 0, FeedAdHelper.TYPE_SPOT, "Special");
         phone.advance(5000);
-        assertEquals(Gravity.CENTER, placement(ads(game).get(0)).gravity);
+        lp = placement(ads(game).get(0));
+        assertEquals("defaults: an 80 x 80 square at 20, 100", Gravity.TOP, lp.gravity);
+        assertEquals(SizeUtils.dp2px(21), lp.leftMargin);
+        assertEquals(SizeUtils.dp2px(101), lp.topMargin);
+        assertEquals(SizeUtils.dp2px(81), lp.width);
         assertEquals(2, AppDriver.logged("Xlab2", "FeedAdHelper3.show.onShown"));
     }
 
