@@ -4,11 +4,9 @@
 package com.vivo.mobilead.model;
 
 public class BackUrlInfo {
-    final String backUrl;
-    final String btnName;
-
+    /**
+     * Where the ad sends the user back to; the stand-in's placeholder links nowhere.
+     */
     public BackUrlInfo(String backUrl, String btnName) {
-        this.backUrl = backUrl;
-        this.btnName = btnName;
     }
 }

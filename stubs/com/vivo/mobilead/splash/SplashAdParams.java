@@ -25,9 +25,6 @@ public class SplashAdParams {
         private final String positionId;
         private int fetchTimeout;
         private String appTitle;
-        private String appDesc;
-        private BackUrlInfo backUrlInfo;
-        private int orientation;
 
         public Builder(String positionId) {
             this.positionId = positionId;
@@ -44,17 +41,14 @@ public class SplashAdParams {
         }
 
         public Builder setAppDesc(String appDesc) {
-            this.appDesc = appDesc;
             return this;
         }
 
         public Builder setBackUrlInfo(BackUrlInfo backUrlInfo) {
-            this.backUrlInfo = backUrlInfo;
             return this;
         }
 
         public Builder setSplashOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 
