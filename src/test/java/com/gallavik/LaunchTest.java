@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import demo.JSBridge;
 import demo.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,22 @@ public class LaunchTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(AppDriver.logged("VivoUnionSDK", "onPrivacyAgreed") > 0);
         phone.advance(6000);
+        assertNotNull(phone.find(MainActivity.class));
+    }
+
+    @Test
+    public void launchAgainAfterExitInTheSameProcessShowsSplashAdThenOpensGame() {
+        MainActivity game = phone.openGame();
+        JSBridge.appExit();
+        phone.advance(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.advance(300);
+        assertTrue(game.isDestroyed());
+
+        SplashActivity splash = phone.launch();
+        phone.advance(3000);
+        assertEquals(1, AppDriver.withText(splash, "AD").size());
+        phone.advance(3000);
         assertNotNull(phone.find(MainActivity.class));
     }
 

@@ -86,6 +86,9 @@ public class SplashAd implements Ad {
                     public void onADPresent() {
                         Log.d(TAG, "onADPresent");
                         isLoaded.set(false);
+                        if (adLoadListener != null) {
+                            adLoadListener.onLoaded();
+                        }
                         if (listener != null) {
                             listener.onShown();
                         }

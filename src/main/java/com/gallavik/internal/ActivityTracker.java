@@ -165,8 +165,6 @@ public class ActivityTracker {
             long countDown = 8000L;
             LogUtils.d("Splash count down " + countDown);
             ThreadUtils.runOnUiThreadDelayed(() -> checkIsGoEnd(activity), countDown);
-            // mAdLoading stops a second concurrent load; it is reset on load, error and timeout,
-            // but not once the ad is shown.
             if (!mAdLoading.get()) {
                 mAdLoading.set(true);
                 FrameLayout container = new FrameLayout(activity);

@@ -28,6 +28,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         splashActivity = new WeakReference<>(this);
+        SPLASH_ACTIVITY_IS_GAMEOVER = false;
     }
 
     @Override
