@@ -122,6 +122,10 @@ public class ScriptAdsTest {
         phone.advance(5000);
         assertEquals(1, ads(game).size());
         assertNotSame(first, ads(game).get(0));
+
+        JSBridge.hideBannerAd();
+        phone.advance(15000);
+        assertTrue("a hidden banner is not refreshed", ads(game).isEmpty());
     }
 
     @Test

@@ -297,7 +297,7 @@ public class BannerAdHelper {
                 // Refreshes only if more than the interval has passed since the last game-driven
                 // show. With a 10 s interval and a show at t, the timer firing at t+10 does not
                 // refresh, since the gap must be strictly greater.
-                if ((showTime - bannerShowTime) > finalBannerInterval) {
+                if ((showTime - bannerShowTime) > finalBannerInterval && mContainer.getChildCount() > 0) {
                     LogUtils.d("Banner show. Refresh banner.");
                     showAd(mGravity, true);
                 }
