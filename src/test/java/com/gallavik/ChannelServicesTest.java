@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -45,6 +46,8 @@ public class ChannelServicesTest {
     }
 
     @Test
+    // Native graphics measures text as a phone does, so a line that does not fit shows.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsBarOpensTheVivoSettingsDialogAndItsPages() {
         MainActivity game = phone.openGame();
         JSBridge.showTextBut(1, "2");
@@ -55,6 +58,12 @@ public class ChannelServicesTest {
         assertEquals(View.GONE, game.findViewById(R.id.gromore_but_layout).getVisibility());
 
         settings.performClick();
+        phone.advance(100);
+        for (int id : new int[]{R.id.ys_but, R.id.kefu_qq}) {
+            TextView line = game.findViewById(id);
+            assertTrue(line.getText() + " shows whole", line.getWidth() - line.getTotalPaddingLeft() - line.getTotalPaddingRight()
+                    >= line.getPaint().measureText(line.getText().toString()));
+        }
         assertEquals("客服QQ：10000002", ((TextView) game.findViewById(R.id.kefu_qq)).getText().toString());
         game.findViewById(R.id.ys_but).performClick();
         game.findViewById(R.id.more_but).performClick();
