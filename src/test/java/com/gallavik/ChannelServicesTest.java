@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -207,5 +208,10 @@ public class ChannelServicesTest {
         SoundUtils.openAssetMusics("missing.mp3", false);
         assertEquals(1, players.size());
         assertEquals(1, AppDriver.logged("Xlab2", "SoundUtils.openAssetMusics error,e=java.io.FileNotFoundException: missing.mp3"));
+
+        SoundUtils.openAssetMusics("bgm.wav", true);
+        SoundUtils.openAssetMusics("bgm.wav", false);
+        assertEquals("the music opened before is let go", ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertTrue(players.get(2).isPlaying());
     }
 }

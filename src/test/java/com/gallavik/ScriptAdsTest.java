@@ -12,8 +12,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,8 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import demo.JSBridge;
 import demo.MainActivity;
@@ -52,15 +56,36 @@ public class ScriptAdsTest {
         return AppDriver.withText(activity, "AD");
     }
 
+    /** How many cover backgrounds (layout_feed_background) are under root. */
+    private static int covers(View root) {
+        int found = root.getBackground() instanceof ColorDrawable && ((ColorDrawable) root.getBackground()).getColor() == 0xB3000000 ? 1 : 0;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found += covers(((ViewGroup) root).getChildAt(i));
+            }
+        }
+        return found;
+    }
+
     /** The helper's container that holds the ad view around the given "AD" word. */
     private static FrameLayout.LayoutParams placement(TextView word) {
         View container = (View) word.getParent().getParent();
         return (FrameLayout.LayoutParams) container.getLayoutParams();
     }
 
-    private void noNetwork() {
-        ConnectivityManager manager = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+    /** Takes the network away and returns it, for {@link #network(NetworkInfo)}. */
+    private NetworkInfo noNetwork() {
+        NetworkInfo was = connectivity().getActiveNetworkInfo();
+        network(null);
+        return was;
+    }
+
+    private void network(NetworkInfo info) {
+        shadowOf(connectivity()).setActiveNetworkInfo(info);
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Test
@@ -194,6 +219,31 @@ public class ScriptAdsTest {
     }
 
     @Test
+    public void rewardVideoThatNeverLoadsCallsRewardStopOnceItsRetriesAreUsedUp() {
+        noNetwork();
+        phone.openGame();
+        JSBridge.showRewardVideoAd(0);
+        phone.advance(30000);
+        assertEquals(1, AppDriver.logged("ConchJNI", "window[\"NativeAdVideo\"].RewardStopCallback()"));
+    }
+
+    @Test
+    public void rewardVideoThatFailsToPlayIsLoadedAgainForTheNextShow() {
+        MainActivity game = phone.openGame();
+        game.finish();
+        JSBridge.showRewardVideoAd(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("the video cannot play on a closing screen", 1, AppDriver.logged("ConchJNI", "RewardStopCallback()"));
+        phone.advance(100);
+
+        phone.launch();
+        phone.advance(8000);
+        JSBridge.showRewardVideoAd(0);
+        phone.advance(8000);
+        assertEquals(1, AppDriver.logged("ConchJNI", "RewardSuccessCallback()"));
+    }
+
+    @Test
     public void rewardVideoWithGameSwitchOffRewardsAtOnce() {
         MainActivity game = phone.openGame();
         SPUtils.put("game_control_ad_switch", false);
@@ -224,12 +274,29 @@ public class ScriptAdsTest {
     }
 
     @Test
+    public void nativeAdWaitsForItsLoadAndForItsPageOnEveryShow() {
+        phone.openGame();
+        SPUtils.put("NTV_CD", 0);
+        for (int show = 1; show <= 2; show++) {
+            JSBridge.showNativeAd(1);
+            // The ad page takes 3 s to come to the front.
+            ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+            phone.advance(3000);
+            assertEquals("one ad page, show " + show, 1, phone.stack.stream().filter(c -> c.get() instanceof AdBaseActivity).count());
+            AdBaseActivity adPage = phone.find(AdBaseActivity.class);
+            assertEquals(1, ads(adPage).size());
+            AppDriver.withText(adPage, "✕").get(0).performClick();
+            phone.advance(500);
+        }
+    }
+
+    @Test
     public void feedInterstitialAlternatesHelpersAndKeepsTheCooldown() {
         MainActivity game = phone.openGame();
         JSBridge.showFeedInterstitialAd();
         phone.advance(5000);
         assertEquals(1, ads(game).size());
-        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper2.show.onShown"));
+        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper.show.onShown"));
         AppDriver.withText(game, "✕").get(0).performClick();
         phone.advance(100);
         assertTrue(ads(game).isEmpty());
@@ -242,8 +309,26 @@ public class ScriptAdsTest {
         JSBridge.showFeedInterstitialAd();
         phone.advance(5000);
         assertEquals(1, ads(game).size());
-        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper.show.onShown"));
+        assertEquals(1, AppDriver.logged("Xlab2", "FeedAdHelper2.show.onShown"));
         assertEquals(Gravity.CENTER, placement(ads(game).get(0)).gravity);
+    }
+
+    @Test
+    public void feedInterstitialLoadedFromTheLastIdKeepsItsPlacement() {
+        MainActivity game = phone.openGame();
+        for (String helper : new String[]{"FeedAdHelper", "FeedAdHelper2"}) {
+            SPUtils.put("FEED_SHOW_TIME", 0L);
+            NetworkInfo network = noNetwork();
+            JSBridge.showFeedInterstitialAd();
+            phone.advance(2000);
+            assertEquals(1, AppDriver.logged("Xlab2", helper + ".load.error.use last id"));
+            network(network);
+            phone.advance(3000);
+            assertEquals(1, AppDriver.logged("Xlab2", helper + ".show.onShown"));
+            assertEquals(Gravity.CENTER, placement(ads(game).get(0)).gravity);
+            AppDriver.withText(game, "✕").get(0).performClick();
+            phone.advance(100);
+        }
     }
 
     @Test
@@ -341,6 +426,23 @@ public class ScriptAdsTest {
         phone.advance(100);
         assertEquals(View.VISIBLE, bannerFeed.getVisibility());
         assertEquals(1, ads(game).size());
+        assertEquals(0, covers(game.getWindow().getDecorView()));
+
+        FeedAdHelper3.showAd(Gravity.CENTER, 0, 0, FeedAdHelper3.TYPE_TIMER, "type:5_x:10_y:-20_w:200_h:120");
+        phone.advance(5000);
+        assertEquals(2, ads(game).size());
+        assertEquals("one background for the cover shown again", 1, covers(game.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void coverFeedRefreshesAfterItsInterval() {
+        MainActivity game = phone.openGame();
+        FeedAdHelper5.showAd(Gravity.CENTER, 0, 0, FeedAdHelper5.TYPE_SPOT, "x:0_y:0_refresh:6");
+        phone.advance(5000);
+        View first = ads(game).get(0);
+        phone.advance(8000);
+        assertEquals(1, ads(game).size());
+        assertNotSame(first, ads(game).get(0));
     }
 
     @Test

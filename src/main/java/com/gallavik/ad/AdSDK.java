@@ -106,10 +106,9 @@ public class AdSDK {
                 public void failed(VivoAdError error) {
                     // 广告初始化失败回调，重新初始化
                     LogUtils.e(TAG + "init failed: "+error.toString());
-                    // This sets the success flag even though init failed, so isInit() turns true
-                    // and loads go ahead anyway. It also retries at once, with no limit and no
-                    // delay.
-                    initSuccess.set(true);
+                    // isInit() stays false until a later init succeeds, so loads keep waiting. It
+                    // retries at once, with no limit and no delay.
+                    initSuccess.set(false);
                     init2(context);
                 }
             });

@@ -89,12 +89,11 @@ public class FeedAdHelper {
             public void onError(String e) {
                 LogUtils.e(TAG + "load.error.e=" + e);
                 mAdLoading.set(false);
-                // The first failure retries once with the last id. That retry uses the
-                // two-argument overload, so placement arguments reset to zeros and paras to "0". A
+                // The first failure retries once with the last id and the same placement. A
                 // second failure falls back to the half interstitial after 10 ms.
                 if (!needUseLastId) {
                     LogUtils.e(TAG + "load.error.use last id");
-                    loadAd(needShow, true);
+                    loadAd(needShow, true, gravity, horizontalMargin, verticalMargin, type, paras);
                 } else {
                     ThreadUtils.runOnUiThreadDelayed(() -> HalfInterstitialAdHelper.showAd(false), 10);
                 }
@@ -106,7 +105,7 @@ public class FeedAdHelper {
                 // Same one-retry rule as onError, keyed on needUseLastId.
                 if (!needUseLastId) {
                     LogUtils.e(TAG + "load.timeout.use last id");
-                    loadAd(needShow, true);
+                    loadAd(needShow, true, gravity, horizontalMargin, verticalMargin, type, paras);
                 } else {
                     ThreadUtils.runOnUiThreadDelayed(() -> HalfInterstitialAdHelper.showAd(false), 10);
                 }
@@ -207,9 +206,13 @@ public class FeedAdHelper {
                 }
             }
             // Loads with needShow true, so onLoaded calls showAd again with the same arguments and
-            // the checks above run again.
+            // the checks above run again. Feed 1 is picked again for that call, so it shows the
+            // ad loaded here.
             if (!isAdLoaded()) {
                 LogUtils.d(TAG + "show.Is unload,goto load");
+                if (!isSpecialGame) {
+                    isFeed1 = true;
+                }
                 loadAd(true, false,  gravity, horizontalMargin, verticalMargin,type,paras);
                 return;
             }
@@ -299,14 +302,17 @@ public class FeedAdHelper {
             });
     }
     /**
-     * Clears the shared flag, destroys the ad and starts a preload without showing, so the next
-     * show can find it loaded.
+     * Clears the shared flag, destroys the ad, detaches the container and starts a preload without
+     * showing, so the next show can find it loaded.
      */
     public static void hideAd() {
         FeedAdHelper.insertIsShowing = false;
         if (mAd != null) {
             mAd.destroy();
             mAd = null;
+        }
+        if (mContainer.getParent() != null) {
+            ((ViewGroup) mContainer.getParent()).removeView(mContainer);
         }
         isShowing = false;
         loadAd();

@@ -77,12 +77,11 @@ public class FeedAdHelper2 {
                 public void onError(String e) {
                     LogUtils.e(TAG + "load.error.e=" + e);
                     mAdLoading.set(false);
-                    // Retries once with the last id through the two-argument overload, which drops
-                    // the placement arguments. After that it falls back to the half interstitial
-                    // after 10 ms.
+                    // Retries once with the last id and the same placement. After that it falls
+                    // back to the half interstitial after 10 ms.
                     if (!needUseLastId) {
                         LogUtils.e(TAG + "load.error.use last id");
-                        loadAd(needShow, true);
+                        loadAd(needShow, true, gravity, horizontalMargin, verticalMargin, type);
                     } else {
                         ThreadUtils.runOnUiThreadDelayed(() -> HalfInterstitialAdHelper.showAd(false), 10);
                     }
@@ -94,7 +93,7 @@ public class FeedAdHelper2 {
                     // Same one-retry rule as onError.
                     if (!needUseLastId) {
                         LogUtils.e(TAG + "load.timeout.use last id");
-                        loadAd(needShow, true);
+                        loadAd(needShow, true, gravity, horizontalMargin, verticalMargin, type);
                     } else {
                         ThreadUtils.runOnUiThreadDelayed(() -> HalfInterstitialAdHelper.showAd(false), 10);
                     }
@@ -219,13 +218,17 @@ public class FeedAdHelper2 {
         }
 
         /**
-         * Clears the shared flag, destroys the ad and preloads a replacement without showing it.
+         * Clears the shared flag, destroys the ad, detaches the container and preloads a
+         * replacement without showing it.
          */
         public static void hideAd() {
             FeedAdHelper.insertIsShowing = false;
             if (mAd != null) {
                 mAd.destroy();
                 mAd = null;
+            }
+            if (mContainer.getParent() != null) {
+                ((ViewGroup) mContainer.getParent()).removeView(mContainer);
             }
             loadAd();
         }

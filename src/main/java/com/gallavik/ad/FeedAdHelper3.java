@@ -73,6 +73,10 @@ public class FeedAdHelper3 {
     public static void loadAd(final boolean needShow, final boolean needUseLastId, final int gravity,final int horizontalMargin, final int verticalMargin, final int type, final String paras) {
         if (isAdLoaded()) {
             LogUtils.d(TAG + "load.Is loaded,not load again");
+            // 已经加载好（比如 hideAd 的预加载），需要展示时直接展示
+            if (needShow) {
+                showAd(gravity,horizontalMargin,verticalMargin,type,paras);
+            }
             return;
         }
         final Activity currentActivity = ActivityLifecycleTracker.getCurrentActivity();

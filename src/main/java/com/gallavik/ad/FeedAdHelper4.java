@@ -95,6 +95,7 @@ public class FeedAdHelper4 {
                 LogUtils.d("Feed load4.success");
                 mAdLoading.set(false);
                 isLoaded.set(true);
+                tryLoadNum = 0;
                 LogUtils.d("Feed load4.needShow is " + needShow);
                 if(needShow){
                     showAd(gravity,horizontalMargin,verticalMargin,type,paras);
@@ -105,9 +106,9 @@ public class FeedAdHelper4 {
             public void onError(String e) {
                 LogUtils.e(tag + ".error.e=" + e);
                 mAdLoading.set(false);
-                // Both failure paths share one retry counter capped at tryMaxLoadNum. Each retry
-                // flips needUseLastId, so attempts alternate between the fresh id and the last id,
-                // one second apart.
+                // Both failure paths share one retry counter capped at tryMaxLoadNum and reset by
+                // a successful load. Each retry flips needUseLastId, so attempts alternate between
+                // the fresh id and the last id, one second apart.
                 if(tryLoadNum < tryMaxLoadNum){
                     tryLoadNum++;
                     if(!needUseLastId){

@@ -97,6 +97,10 @@ public class FeedAdHelper5 {
     public static void loadAd(final boolean needShow, final boolean needUseLastId, final int gravity, final int horizontalMargin, final int verticalMargin, final int type, final String paras) {
         if (isAdLoaded()) {
             LogUtils.d(TAG+"load.Is loaded,not load again");
+            //已经加载好（比如 hideAd 的预加载），需要展示时直接展示
+            if (needShow) {
+                showAd(gravity, horizontalMargin, verticalMargin,type,paras);
+            }
             return;
         }
         final Activity currentActivity = ActivityLifecycleTracker.getCurrentActivity();
@@ -105,9 +109,13 @@ public class FeedAdHelper5 {
             return;
         }
         // getAndSet claims the loading flag atomically, so two overlapping calls cannot both start
-        // a load; every listener callback below must clear it again or loading stays blocked.
+        // a load; every listener callback below must clear it again or loading stays blocked. A
+        // call that needs to show looks again after 1 s, when the running load may be done.
         if (mAdLoading.getAndSet(true)) {
             LogUtils.d(TAG+"load.Is loading,not load again");
+            if (needShow) {
+                ThreadUtils.runOnUiThreadDelayed(() -> loadAd(true, needUseLastId, gravity, horizontalMargin, verticalMargin,type, paras), 1000);
+            }
             return;
         }
         // Only one FeedAd exists at a time; the previous one is destroyed before a new instance
@@ -204,7 +212,9 @@ public class FeedAdHelper5 {
                 LogUtils.d(TAG+"show.Game switch is close,can not show");
                 return;
             }
-            if (FeedAdHelper.insertIsShowing) {
+            // The shared flag blocks this helper only while another helper's ad holds it; this
+            // helper's own ad holds it too, and its refresh must get through.
+            if (FeedAdHelper.insertIsShowing && !isShowing) {
                 LogUtils.d(TAG+"other insert is showing,return");
                 return;
             }
@@ -302,8 +312,8 @@ public class FeedAdHelper5 {
                 }
             }
             // The background view is inflated and added on every show with feed_cover==1, and
-            // mContainer2 is attached to the activity here; hideCover only detaches mContainer2
-            // and does not remove its children.
+            // mContainer2 is attached to the activity here; hideCover detaches mContainer2 and
+            // removes the background again.
             if (disable_cover==1) {
                 FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -517,5 +527,6 @@ public class FeedAdHelper5 {
             LogUtils.d(TAG+"load.hide cover");//封面
             ((ViewGroup) mContainer2.getParent()).removeView(mContainer2);
         }
+        mContainer2.removeAllViews();
     }
 }

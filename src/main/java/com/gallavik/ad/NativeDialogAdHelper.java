@@ -49,8 +49,8 @@ public class NativeDialogAdHelper {
             LogUtils.d("Native dialog load."+"currentActivity is null");
             return;
         }
-        // getAndSet lets only one caller through until onLoaded or onError clears the flag.
-        // onTimeout does not clear it, so after a timeout every later load returns here.
+        // getAndSet lets only one caller through until onLoaded, onError or onTimeout clears the
+        // flag.
         if (mAdLoading.getAndSet(true)) {
             LogUtils.d("Native dialog load."+"Is loading,not load again");
             return;
@@ -82,6 +82,7 @@ public class NativeDialogAdHelper {
             @Override
             public void onTimeout() {
                 LogUtils.d("Native dialog load." + "timeout");
+                mAdLoading.set(false);
             }
         });
     }
@@ -98,9 +99,8 @@ public class NativeDialogAdHelper {
         showAd(gravity, horizontalMargin,  verticalMargin , TYPE_SPOT);
     }
     /**
-     * Shared retry budget for both retry paths below and across all calls. It is never reset, so
-     * once it reaches 50 the activity check stops retrying, and from 5 on the unloaded path stops
-     * retrying.
+     * Shared retry budget for both retry paths below. It is reset once a show gets past both, so
+     * each show waits up to 5 times for the load and up to 50 times for the game activity.
      */
     private static int maxLoadNum = 0;
     public static void showAd(final int gravity, final int horizontalMargin, final int verticalMargin, final int type){
@@ -153,6 +153,7 @@ public class NativeDialogAdHelper {
                 }
                 return;
             }
+            maxLoadNum = 0;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(SizeUtils.dp2px(320), FrameLayout.LayoutParams.WRAP_CONTENT);
 
             // START and END are checked by bit mask, so the margin goes on only one side. START is
@@ -180,16 +181,19 @@ public class NativeDialogAdHelper {
                 Handler handler = new Handler();
                 //延时500毫秒，等待广告页面启动
                 handler.postDelayed(new Runnable() {
+                    private int waitNum = 0;
+
                     @Override
                     public void run() {
                         Activity currentActivity2 = ActivityLifecycleTracker.getCurrentActivity();
                         if( currentActivity2 != null){
                             LogUtils.d("currentActivity2="+currentActivity2);
-                            // If AdBaseActivity is not in front yet after 500ms, the whole show
-                            // restarts after 600ms. The restart repeats the checks and starts
-                            // another AdBaseActivity.
+                            // If AdBaseActivity is not in front yet, this check runs again after
+                            // 600ms, up to 50 times, for the ad page already started above.
                             if(!currentActivity2.getClass().getName().equals("com.gallavik.ui.AdBaseActivity")){
-                                ThreadUtils.runOnUiThreadDelayed(() -> showAd(gravity,horizontalMargin, verticalMargin, type),600);
+                                if (waitNum++ < 50) {
+                                    ThreadUtils.runOnUiThreadDelayed(this, 600);
+                                }
                                 return;
                             }
                         }else{

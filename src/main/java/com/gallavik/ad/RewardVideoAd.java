@@ -169,16 +169,12 @@ public class RewardVideoAd implements Ad {
                 }
             }
 
-            // Reports onShown and counts a watched ad when caching finishes, so with onVideoStart
-            // both can fire for one video. Unlike onVideoStart, this does not clear isLoaded.
+            /**
+             * 视频缓存完成回调：只是缓存好了，还没有人看，展示和观看在 onVideoStart 中上报
+             */
             @Override
             public void onVideoCached() {
                 LogUtils.d(TAG+"onVideoCached");
-                if (adShowListener != null) {
-                    adShowListener.onShown();
-
-                }
-                PromoSDK.onWatchAppAd();
             }
 
             /**

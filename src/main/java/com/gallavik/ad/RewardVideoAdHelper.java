@@ -114,6 +114,10 @@ public class RewardVideoAdHelper {
                 return;
             }
             maxNum=0;
+            // 重试用完仍未加载，告诉调用方没有奖励
+            if (action != null) {
+                action.onReward(false);
+            }
             return;
         }else{
             maxNum=0;
@@ -170,6 +174,7 @@ public class RewardVideoAdHelper {
             public void onError(String e) {
                 LogUtils.e("RewardVideo show. error,e=" +e);
                 mAdShowing.set(false);
+                isLoaded.set(false);
                 if (action != null) {
                     if (isFirstBack) {
                         action.onReward(false);

@@ -65,9 +65,9 @@ public class SplashAd implements Ad {
                 LogUtils.d(TAG+"loadAndShowAd");
                 if(!AdSDK.isInit()){
                     LogUtils.d(TAG+"is not init");
-                    // Retries through the empty loadAd, so when the SDK is not ready no splash
-                    // request is made and no listener is called.
-                    ThreadUtils.runOnUiThreadDelayed(()-> loadAd(activity, container, adId, adLoadListener),1000);
+                    // Tries the whole load and show again once the SDK has had time to finish
+                    // init.
+                    ThreadUtils.runOnUiThreadDelayed(()-> loadAndShowAd(activity, adId, container, adLoadListener, listener),1000);
                     return ;
                 }
 

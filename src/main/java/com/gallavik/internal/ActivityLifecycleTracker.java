@@ -71,9 +71,10 @@ public class ActivityLifecycleTracker {
             @Override
             public void onActivityStopped(Activity activity) {
                 LogUtils.d(activity + " onActivityStopped");
-                // No clamp here, unlike the resumed count, so an unmatched stop leaves
-                // activityReferences negative and isInBackground false.
-                activityReferences--;
+                // Clamped at zero like the resumed count, so a stop of an activity started before
+                // tracking began cannot drive the count negative.
+                if (--activityReferences < 0)
+                    activityReferences = 0;
                 PromoSDK.onActivityStopped();
                 isBackstage = true;
             }

@@ -353,6 +353,7 @@ public class ActivityTracker {
             isShowingDialog = true;
             builder.show();
         } catch (Exception e) {
+            isShowingDialog = false;
             LogUtils.d("showNetTipsDialog is error = " + e);
         }
     }

@@ -32,8 +32,7 @@ public class LogUtils {
 
             boolean isOutGame = Config.IS_OUT_GAME;
 
-            // This checks for "OPEN" while e checks for "TRUE", so one config value does not
-            // enable both the same way.
+            // "OPEN" prints every message, here and in e.
             if (Config.IS_OPEN_DEBUG.equals("OPEN"))
             {
                 Log.d(TAG, message);
@@ -75,7 +74,7 @@ public class LogUtils {
             boolean isMyDebugId = debugId.equals(myAndroidId);
 
             boolean isOutGame = Config.IS_OUT_GAME;
-            if (Config.IS_OPEN_DEBUG.equals("TRUE"))
+            if (Config.IS_OPEN_DEBUG.equals("OPEN"))
             {
                 Log.e(TAG, message);
                 return;

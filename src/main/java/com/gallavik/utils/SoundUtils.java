@@ -12,12 +12,15 @@ public class SoundUtils {
     private static MediaPlayer mediaPlayer;
 
     /**
-     * Each call creates a new player and overwrites the static reference, so only the latest
-     * player can be stopped later. Failures are logged, not thrown.
+     * Each call releases the previous player and creates a new one, so only the latest player
+     * plays and can be stopped later. The asset is closed again once the player has read it.
+     * Failures are logged, not thrown.
      */
     public static void openAssetMusics(String filePath, boolean isLoop) {
-        try {
-            AssetFileDescriptor fileDescriptor = Xlab.getContext().getAssets().openFd(filePath);
+        try (AssetFileDescriptor fileDescriptor = Xlab.getContext().getAssets().openFd(filePath)) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(
                 fileDescriptor.getFileDescriptor(),
@@ -38,6 +41,7 @@ public class SoundUtils {
     public static void stopAssetMusics() {
         try {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } catch (Exception e) {
             LogUtils.d(TAG + "stopAssetMusics" + " error,e=" + e);
         }

@@ -18,6 +18,8 @@ public final class TelephonyIdReader {
         String queryDescriptor = this.owner.queryDescriptor(interfaceName);
         String data = "";
         if (TextUtils.isEmpty(queryDescriptor)) {
+            obtain2.recycle();
+            obtain.recycle();
             return data;
         }
         // The interface token goes first; from API 23 the package name string follows it, and this
