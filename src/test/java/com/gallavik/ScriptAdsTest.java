@@ -277,7 +277,7 @@ public class ScriptAdsTest {
     public void nativeAdWaitsForItsLoadAndForItsPageOnEveryShow() {
         phone.openGame();
         SPUtils.put("NTV_CD", 0);
-        for (int show = 1; show <= 2; show++) {
+        for (int show = 1; show <= 3; show++) {
             JSBridge.showNativeAd(1);
             // The ad page takes 3 s to come to the front.
             ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);

@@ -263,12 +263,16 @@ public class BannerAdHelper {
 
 
     /**
-     * Tearing down always starts a new preload, so the next showAd can find a ready banner.
+     * Tearing down detaches the container from its activity and always starts a new preload, so
+     * the next showAd can find a ready banner.
      */
     public static void hideAd() {
         if (mAd != null) {
             mAd.destroy();
             mAd = null;
+        }
+        if (mContainer.getParent() != null) {
+            ((ViewGroup) mContainer.getParent()).removeView(mContainer);
         }
         loadAd();
     }

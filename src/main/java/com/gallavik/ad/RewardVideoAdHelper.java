@@ -68,6 +68,7 @@ public class RewardVideoAdHelper {
             @Override
             public void onTimeout() {
                 LogUtils.d("RewardVideo load." + "timeout");
+                mAdLoading.set(false);
                 XlabHelper.onEventCustom("AD_REWARD_LOAD_FAIL","AD_PARA_MSG","timeout");
             }
         });
