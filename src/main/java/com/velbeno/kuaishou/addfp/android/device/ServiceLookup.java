@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  */
 public final class ServiceLookup {
     static Context appContext;
-    private final Class serviceManagerClass;
+    private final Class<?> serviceManagerClass;
     public TelephonyIdReader idReader;
     private String[] cachedDescriptors = null;
     private String[] cachedMethodNames = null;
@@ -35,16 +35,16 @@ public final class ServiceLookup {
      * Returns reply when the service and the "$Stub" code field named by fieldName are both found,
      * even if transact itself threw; otherwise returns null.
      */
-    final Parcel transact2(String serviceName, String fieldName, Parcel parcel, Parcel reply) {
-        String queryDescriptor = queryDescriptor(serviceName);
-        if (!(queryDescriptor == null || fieldName == null)) {
+    final Parcel transact(String serviceName, String fieldName, Parcel parcel, Parcel reply) {
+        String descriptor = queryDescriptor(serviceName);
+        if (descriptor != null && fieldName != null) {
             IBinder service = null;
             int code = -1;
             try {
-                service = (IBinder) this.serviceManagerClass.getDeclaredMethod("getService", new Class[]{String.class}).invoke(null, new Object[]{serviceName});
+                service = (IBinder) this.serviceManagerClass.getDeclaredMethod("getService", String.class).invoke(null, serviceName);
                 // The field lives on the Stub class nested in the descriptor the service reports,
                 // so the descriptor query has to succeed first.
-                Field declaredField = Class.forName(queryDescriptor + "$Stub").getDeclaredField(fieldName);
+                Field declaredField = Class.forName(descriptor + "$Stub").getDeclaredField(fieldName);
                 declaredField.setAccessible(true);
                 code = declaredField.getInt(null);
             } catch (Throwable e) {
@@ -52,11 +52,11 @@ public final class ServiceLookup {
                 // A failed lookup leaves code at -1, which skips the transaction below.
                 code = -1;
             }
-            if (!(service == null || code < 0)) {
+            if (service != null && code >= 0) {
                 try {
                     service.transact(code, parcel, reply, 0);
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
                 return reply;
             }
@@ -74,28 +74,27 @@ public final class ServiceLookup {
      * Returns null on any failure, including an unknown service name.
      */
     String queryDescriptor(String serviceName) {
-        Parcel obtain = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        String str = null;
+        String descriptor = null;
         try {
-            IBinder iBinder;
-            iBinder = (IBinder) this.serviceManagerClass.getDeclaredMethod("getService", new Class[]{String.class}).invoke(null, new Object[]{serviceName});
-            // The reply to this fixed code is read as the service's interface descriptor.
-            iBinder.transact(1598968902, obtain, reply, 0);
-            str = reply.readString();
+            IBinder service = (IBinder) this.serviceManagerClass.getDeclaredMethod("getService", String.class).invoke(null, serviceName);
+            // The reply to the interface transaction is the service's interface descriptor.
+            service.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0);
+            descriptor = reply.readString();
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
             // Both parcels are recycled on every path, so nothing read from them may be used after
             // return.
-            obtain.recycle();
+            data.recycle();
             reply.recycle();
         }
-        return str;
+        return descriptor;
     }
 
-    private static Class loadServiceManager() {
-        Class cls = null;
+    private static Class<?> loadServiceManager() {
+        Class<?> cls = null;
         try {
             cls = Class.forName("android.os.ServiceManager");
         } catch (ClassNotFoundException e) {

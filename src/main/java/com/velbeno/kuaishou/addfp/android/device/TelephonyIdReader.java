@@ -10,36 +10,36 @@ public final class TelephonyIdReader {
 
     final String transactString(String methodName, String interfaceName) {
         // From API 29 on, no binder call is made and both getters return "".
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
-        String queryDescriptor = this.owner.queryDescriptor(interfaceName);
-        String data = "";
-        if (TextUtils.isEmpty(queryDescriptor)) {
-            obtain2.recycle();
-            obtain.recycle();
-            return data;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        String descriptor = this.owner.queryDescriptor(interfaceName);
+        String result = "";
+        if (TextUtils.isEmpty(descriptor)) {
+            reply.recycle();
+            data.recycle();
+            return result;
         }
         // The interface token goes first; from API 23 the package name string follows it, and this
         // layout has to match what the remote method reads.
-        obtain.writeInterfaceToken(queryDescriptor);
-        if (Build.VERSION.SDK_INT >= 23) {
-            obtain.writeString(ServiceLookup.appContext.getPackageName());
+        data.writeInterfaceToken(descriptor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            data.writeString(ServiceLookup.appContext.getPackageName());
         }
-        if (this.owner.transact2(interfaceName, methodName, obtain, obtain2) != null) {
+        if (this.owner.transact(interfaceName, methodName, data, reply) != null) {
             try {
                 // readException must come before readString so a remote error is rethrown instead
                 // of read as data; a SecurityException leaves the result as "".
-                obtain2.readException();
-                data = obtain2.readString();
+                reply.readException();
+                result = reply.readString();
             } catch (SecurityException unused) {
             }
         }
-        obtain2.recycle();
-        obtain.recycle();
-        return data;
+        reply.recycle();
+        data.recycle();
+        return result;
     }
 
     public TelephonyIdReader(ServiceLookup serviceLookup) {
