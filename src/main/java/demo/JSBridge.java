@@ -125,7 +125,7 @@ public class JSBridge {
     public static void showBannerAd123(int gravity) {
         Log.e("dev", "showBannerAd123 ad 1111");
         // The int is widened, so this behaves like showBannerAd(double).
-        XlabHelper.showBannerAd((double)gravity);
+        XlabHelper.showBannerAd(gravity);
     }
 
     public static void hideBannerAd() {

@@ -2,6 +2,7 @@ package com.gallavik.ad;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -179,10 +180,9 @@ public class BannerAdHelper {
             layoutParams.gravity = gravity;
             int aaOrientation = AppUtils.getUnityActivityScreenOrientation();
             if(aaOrientation==ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE){
-                // 0x800003 is Gravity.START, and 8388611 is the same value in decimal. A
-                // start-aligned banner in sensor-landscape is shifted to half the screen width
+                // A start-aligned banner in sensor-landscape is shifted to half the screen width
                 // minus 320dp.
-                if ((gravity & 0x800003) == 8388611) {
+                if ((gravity & Gravity.START) == Gravity.START) {
                     layoutParams.leftMargin = (ScreenUtils.getAppScreenWidth(Xlab.getContext())/2-SizeUtils.dp2px(320));
                 }
             }

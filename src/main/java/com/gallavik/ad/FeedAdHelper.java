@@ -227,7 +227,7 @@ public class FeedAdHelper {
                 LogUtils.d(TAG+"show.GRAVITY_SPECIAL");
                 // Special layout is wrap width, 220dp high, 20dp side margins and 240dp from the
                 // top, ignoring the caller's margins.
-                params = new FrameLayout.LayoutParams(-2, SizeUtils.dp2px(220));
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(220));
 
                 params.leftMargin = SizeUtils.dp2px(20);
                 params.rightMargin = SizeUtils.dp2px(20);
@@ -236,7 +236,7 @@ public class FeedAdHelper {
                 params.gravity = Gravity.TOP;
             } else {
                 LogUtils.d(TAG+"show.Normal");
-                params = new FrameLayout.LayoutParams(SizeUtils.dp2px(320), -2);
+                params = new FrameLayout.LayoutParams(SizeUtils.dp2px(320), FrameLayout.LayoutParams.WRAP_CONTENT);
                 // START is tested before END and TOP before BOTTOM, so only one horizontal and one
                 // vertical margin is ever set. Margins are given in dp.
                 if ((gravity & Gravity.START) == Gravity.START) {

@@ -143,7 +143,7 @@ public class FeedAdHelper2 {
             }
             FrameLayout.LayoutParams params;
 
-            params = new FrameLayout.LayoutParams(SizeUtils.dp2px(320), -2);
+            params = new FrameLayout.LayoutParams(SizeUtils.dp2px(320), FrameLayout.LayoutParams.WRAP_CONTENT);
             // START wins over END and TOP over BOTTOM. Margins are given in dp, and the width is
             // fixed at 320dp.
             if ((gravity & Gravity.START) == Gravity.START) {

@@ -249,42 +249,41 @@ public class FeedAdHelper3 {
                         showAd(gravity,horizontalMargin,verticalMargin,TYPE_REFRESH,paras);
                     }
                 }
-            },(long)iRefresh*1000);
+            },iRefresh*1000L);
         }
         FrameLayout.LayoutParams lp;
-        // Each dp value gets one extra dp added. A size of 0 becomes -1, which is MATCH_PARENT for
-        // that axis.
-        int renderWidth = iW==0 ? -1 : SizeUtils.dp2px((float)iW+1);
-        int renderHeight = iH==0 ? -1 : SizeUtils.dp2px((float)iH+1);
+        // Each dp value gets one extra dp added. A size of 0 becomes MATCH_PARENT for that axis.
+        int renderWidth = iW==0 ? FrameLayout.LayoutParams.MATCH_PARENT : SizeUtils.dp2px(iW+1);
+        int renderHeight = iH==0 ? FrameLayout.LayoutParams.MATCH_PARENT : SizeUtils.dp2px(iH+1);
         lp = new FrameLayout.LayoutParams(renderWidth,renderHeight);
         // The signs of iX and iY pick the corner or edge. Negative values are measured from the
         // right or bottom as 1 - value, so iX = -10 gives an 11dp right margin.
         if(iX >0 && iY >0){//左上
-            lp.leftMargin=SizeUtils.dp2px((float)iX+1);
-            lp.topMargin=SizeUtils.dp2px((float)iY+1);
+            lp.leftMargin=SizeUtils.dp2px(iX+1);
+            lp.topMargin=SizeUtils.dp2px(iY+1);
             lp.gravity=Gravity.TOP;
         }else if(iX <0 && iY >0){//右上
             // Same 1 - value rule as the other negative branches; e.g. iX = -5 gives a 6dp right
             // margin.
-            lp.rightMargin = SizeUtils.dp2px(1-(float)iX );
-            lp.topMargin=SizeUtils.dp2px((float)iY+1);
+            lp.rightMargin = SizeUtils.dp2px(1-iX );
+            lp.topMargin=SizeUtils.dp2px(iY+1);
             lp.gravity=Gravity.TOP |Gravity.END;
         }else if(iX>0 && iY <0){//左下对齐
-            lp.leftMargin=SizeUtils.dp2px((float)iX+1);
-            lp.bottomMargin=SizeUtils.dp2px(1- (float)iY );
+            lp.leftMargin=SizeUtils.dp2px(iX+1);
+            lp.bottomMargin=SizeUtils.dp2px(1- iY );
             lp.gravity=Gravity.BOTTOM|Gravity.START;
         }else if(iX<0 && iY <0){//右下对齐
-            lp.rightMargin=SizeUtils.dp2px((float)1 -iX );
-            lp.bottomMargin=SizeUtils.dp2px((float)1-iY );
+            lp.rightMargin=SizeUtils.dp2px(1 -iX );
+            lp.bottomMargin=SizeUtils.dp2px(1-iY );
             lp.gravity=Gravity.BOTTOM|Gravity.END;
         }else if(iX ==0 && iY >0){//上面中间对齐
-            lp.topMargin=SizeUtils.dp2px((float)iY+1);
+            lp.topMargin=SizeUtils.dp2px(iY+1);
             lp.gravity=Gravity.TOP|Gravity.CENTER;
         }else if(iX ==0 && iY <0){//下面中
-            lp.bottomMargin=SizeUtils.dp2px((float)1-iY); 
+            lp.bottomMargin=SizeUtils.dp2px(1-iY); 
             lp.gravity=Gravity.BOTTOM|Gravity.CENTER;
         }else if(iX >0 && iY == 0){//横向左中
-            lp.leftMargin=SizeUtils.dp2px((float)iX+1);
+            lp.leftMargin=SizeUtils.dp2px(iX+1);
             lp.gravity=Gravity.CENTER_VERTICAL ;
         }else if(iX <0 && iY == 0){//横向右中
             lp.rightMargin=SizeUtils.dp2px(1-iX);

@@ -48,7 +48,7 @@ public class ActivityTracker {
     private static boolean isShowingDialog = false;
 
     public static void onActivityResumed(Activity activity) {
-        String launcherActivityName = com.gallavik.ui.SplashActivity.class.getName();
+        String launcherActivityName = SplashActivity.class.getName();
         LogUtils.d("launcherActivityName = " + launcherActivityName);
         //如果是启动页
         if (activity.getClass().getName().equals(launcherActivityName)) {

@@ -48,8 +48,8 @@ public class AppUtils {
      * package manager lists wins.
      */
     public static String getLauncherActivityName() {
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(Xlab.getContext().getPackageName());
         List<ResolveInfo> resolveInfoList = Xlab.getContext().getPackageManager().queryIntentActivities(intent, 0);
         if (resolveInfoList == null || resolveInfoList.size() == 0) {
