@@ -178,8 +178,8 @@ public class BannerAdHelper {
                 layoutParams =  new FrameLayout.LayoutParams(SizeUtils.dp2px(320), FrameLayout.LayoutParams.WRAP_CONTENT);
             }
             layoutParams.gravity = gravity;
-            int aaOrientation = AppUtils.getUnityActivityScreenOrientation();
-            if(aaOrientation==ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE){
+            int orientation = AppUtils.getUnityActivityScreenOrientation();
+            if(orientation==ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE){
                 // A start-aligned banner in sensor-landscape is shifted to half the screen width
                 // minus 320dp.
                 if ((gravity & Gravity.START) == Gravity.START) {

@@ -35,7 +35,7 @@ public class FeedAdHelper3 {
      * Delay in milliseconds before a reload, both for load retries and for a show that finds no
      * loaded ad.
      */
-    private static final int tryAgameTime = 1000;
+    private static final int tryAgainTime = 1000;
 
 
     public static int TYPE_SPOT = 0;
@@ -50,7 +50,7 @@ public class FeedAdHelper3 {
     private static boolean isSpecialGame = false;
 
     private static boolean isFirstStartRefresh = true;//第一次计时刷新单独判断
-    private static int iTpye = 0;// 展示类型：3 矩形，4 交给FeedAdHelper4，5 交给FeedAdHelper5，其他按矩形展示
+    private static int iType = 0;// 展示类型：3 矩形，4 交给FeedAdHelper4，5 交给FeedAdHelper5，其他按矩形展示
     private static int iX = 0;// X 展示位置，正数靠左、负数靠右，0 为水平居中
     private static int iY = 0;// Y 展示位置，正数靠上、负数靠下，0 为垂直居中
     private static int iH = 0;// 0  banner 高度， 
@@ -120,10 +120,10 @@ public class FeedAdHelper3 {
                    
                     if(!needUseLastId){
                         LogUtils.e(TAG + "load.error.use last id");
-                        ThreadUtils.runOnUiThreadDelayed(() -> loadAd(needShow, !needUseLastId,gravity,horizontalMargin,verticalMargin,type,paras),tryAgameTime);
+                        ThreadUtils.runOnUiThreadDelayed(() -> loadAd(needShow, !needUseLastId,gravity,horizontalMargin,verticalMargin,type,paras),tryAgainTime);
                     }
                     else{
-                        ThreadUtils.runOnUiThreadDelayed(() -> loadAd(needShow, !needUseLastId,gravity,horizontalMargin,verticalMargin,type,paras),tryAgameTime);
+                        ThreadUtils.runOnUiThreadDelayed(() -> loadAd(needShow, !needUseLastId,gravity,horizontalMargin,verticalMargin,type,paras),tryAgainTime);
                     }
                 }
             }
@@ -136,9 +136,9 @@ public class FeedAdHelper3 {
                     tryLoadNum++;
                     if(!needUseLastId){
                         LogUtils.e(TAG + "load.timeout.use last id");
-                        ThreadUtils.runOnUiThreadDelayed(() -> loadAd(needShow, !needUseLastId,gravity,horizontalMargin,verticalMargin,type,paras),tryAgameTime);
+                        ThreadUtils.runOnUiThreadDelayed(() -> loadAd(needShow, !needUseLastId,gravity,horizontalMargin,verticalMargin,type,paras),tryAgainTime);
                     }else{
-                        ThreadUtils.runOnUiThreadDelayed(() -> loadAd(needShow, !needUseLastId,gravity,horizontalMargin,verticalMargin,type,paras),tryAgameTime);
+                        ThreadUtils.runOnUiThreadDelayed(() -> loadAd(needShow, !needUseLastId,gravity,horizontalMargin,verticalMargin,type,paras),tryAgainTime);
                     }
                 }
             }
@@ -183,17 +183,17 @@ public class FeedAdHelper3 {
 
         // Types 4 and 5 are handed to other helpers before any cooldown or loading here. Every
         // other value is shown as type 3, but only an explicit 3 checks the "open_square" switch.
-        if(iTpye == 3){
+        if(iType == 3){
             
             mAd.setType(3);
             if (SPUtils.getInt("open_square", 1) == 0) {
                 LogUtils.d(TAG + "show.Square switch is close,can not show");
                 return;
             }
-        }else if(iTpye == 4){
+        }else if(iType == 4){
             FeedAdHelper4.showAd(gravity,horizontalMargin,verticalMargin, type, paras);
             return;
-        }else if(iTpye == 5){
+        }else if(iType == 5){
             FeedAdHelper5.showAd(gravity,horizontalMargin,verticalMargin, type, paras);
             return;
         }else{
@@ -226,7 +226,7 @@ public class FeedAdHelper3 {
         // delay.
         if (!isAdLoaded()) {
             LogUtils.d(TAG + "show.Is unload,goto load");
-            ThreadUtils.runOnUiThreadDelayed(() -> loadAd(true, false,gravity,horizontalMargin,verticalMargin,type,paras),tryAgameTime);
+            ThreadUtils.runOnUiThreadDelayed(() -> loadAd(true, false,gravity,horizontalMargin,verticalMargin,type,paras),tryAgainTime);
             return;
         }
 
@@ -374,7 +374,7 @@ public class FeedAdHelper3 {
     private static final int iH_ignore  = 80; //非法时的忽略状态
     private static final int iW_ignore  = 80; //非法时的忽略状态
     private static final int iRefresh_ignore = 0; //非法时的忽略状态
-    private static final int iTpye_ignore = 3; //非法时的忽略状态
+    private static final int iType_ignore = 3; //非法时的忽略状态
     private static final int iMore_ignore = 1; //非法时的忽略状态
     // 解析形如 key:value_key:value 的参数，未给出的项使用默认值
     private static void analysisSpecialAd(String paras){
@@ -382,7 +382,7 @@ public class FeedAdHelper3 {
         // Defaults are restored on every call, so no setting carries over from an earlier show.
         // With no paras at all the ad is a type 3 square of 81dp × 81dp, placed top-left at
         // margins 21dp and 101dp.
-        iTpye = iTpye_ignore;
+        iType = iType_ignore;
         iX = iX_ignore;
         iY =  iY_ignore;
         iH = iH_ignore;
@@ -393,7 +393,7 @@ public class FeedAdHelper3 {
         try {
             LogUtils.d(TAG + "show.AdMsg="+paras);
             // Parameters look like "type:4_x:-10": split on "_" into pairs, then each pair on ":".
-            // That example gives iTpye 4 and iX -10, with everything else at its default. Unknown
+            // That example gives iType 4 and iX -10, with everything else at its default. Unknown
             // keys are ignored. A pair with no value, or a value that is not an integer, throws.
             // The catch below then leaves every later pair unparsed and skips the stored refresh
             // lookup.
@@ -402,8 +402,8 @@ public class FeedAdHelper3 {
                 LogUtils.d(TAG + "show.paras="+params[i]);
                 switch(params[i].split(":")[0]){
                     case "type":
-                        iTpye= Integer.parseInt(params[i].split(":")[1]);
-                        LogUtils.d(TAG + "show.iTpye="+iTpye);
+                        iType= Integer.parseInt(params[i].split(":")[1]);
+                        LogUtils.d(TAG + "show.iType="+iType);
                             break;
                     case "x":
                         iX = Integer.parseInt(params[i].split(":")[1]);

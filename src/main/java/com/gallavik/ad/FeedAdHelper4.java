@@ -40,7 +40,7 @@ public class FeedAdHelper4 {
     private static boolean isSpecialGame = false;
     private static boolean isFirstStartRefresh = true;
 
-    private static final int iTpye_ignore = 3;
+    private static final int iType_ignore = 3;
     private static final int iY_ignore = 100;
     private static final int iX_ignore = 20;
     private static final int iH_ignore = 80;
@@ -48,7 +48,7 @@ public class FeedAdHelper4 {
     private static final int iRefresh_ignore = 0;
     private static final int iMore_ignore = 1;
 
-    private static int iTpye = 0;
+    private static int iType = 0;
     private static int iX = 0;
     private static int iY = 0;
     private static int iH = 0;
@@ -210,7 +210,7 @@ public class FeedAdHelper4 {
         // Shows only while the current activity is the Unity game activity. Otherwise nothing is
         // added or shown.
         if (currentActivity != null && currentActivity.getClass().getName().equals(AppUtils.getUnityActivityName())) {
-            if(iTpye == 4){
+            if(iType == 4){
                 mAd.setType(4);
             }else{
                 mAd.setType(4);
@@ -359,7 +359,7 @@ public class FeedAdHelper4 {
      * rest.
      */
     private static void analysisSpecialAd(String paras) {
-        iTpye = iTpye_ignore;
+        iType = iType_ignore;
         iX = iX_ignore;
         iY = iY_ignore;
         iH = iH_ignore;
@@ -374,8 +374,8 @@ public class FeedAdHelper4 {
                 LogUtils.d(tag + ".paras=" + split[i]);
                 switch (split[i].split(":")[0]){
                     case "type":
-                        iTpye = Integer.parseInt(split[i].split(":")[1]);
-                        LogUtils.d(tag + ".iTpye=" + iTpye);
+                        iType = Integer.parseInt(split[i].split(":")[1]);
+                        LogUtils.d(tag + ".iType=" + iType);
                         break;
                     case "x":
                         iX = Integer.parseInt(split[i].split(":")[1]);

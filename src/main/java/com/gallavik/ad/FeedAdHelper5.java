@@ -29,7 +29,7 @@ public class FeedAdHelper5 {
     private static FeedAd mAd;
     private static final AtomicBoolean mAdLoading = new AtomicBoolean();
     private static final ViewGroup mContainer = new FrameLayout(Xlab.getContext());
-    private static final ViewGroup mContainer2 = new FrameLayout(Xlab.getContext());
+    private static final ViewGroup mCoverContainer = new FrameLayout(Xlab.getContext());
     private static final AtomicBoolean isLoaded = new AtomicBoolean();
 
     public static boolean isOpenCover = false;
@@ -44,7 +44,7 @@ public class FeedAdHelper5 {
     private static boolean isSpecialGame=false;//是否针对该游戏做特殊处理
     private static boolean isFirstStartRefresh =true;//是否第一次开启刷新
 
-    private static final int iTpye_ignore=3;
+    private static final int iType_ignore=3;
     private static final int iX_ignore=20;
     private static final int iY_ignore=100;
     private static final int iH_ignore=80;
@@ -54,7 +54,7 @@ public class FeedAdHelper5 {
 
 
     //广告类型
-    private static int iTpye=0;
+    private static int iType=0;
     //广告X轴坐标
     private static int iX=0;
     //广告Y轴坐标
@@ -272,7 +272,7 @@ public class FeedAdHelper5 {
                 LogUtils.d(TAG+"load.currentActivity is null or not game activity");
                 return;
             }
-            if (iTpye==5){
+            if (iType==5){
                 mAd.setType(5);
             }else {
                 mAd.setType(5);
@@ -295,9 +295,9 @@ public class FeedAdHelper5 {
             // dp2px(81).
             int w = (iW==0?ViewGroup.LayoutParams.MATCH_PARENT:SizeUtils.dp2px(iW+1));
             int h = (iH==0?ViewGroup.LayoutParams.MATCH_PARENT:SizeUtils.dp2px(iH+1));
-            int disable_cover = SPUtils.getInt("feed_cover", 0);
+            int feedCover = SPUtils.getInt("feed_cover", 0);
             //如果开关开启，则概率显示封面物料和背景
-            if (disable_cover==1){
+            if (feedCover==1){
                 int allScreenShowRate = SPUtils.getInt("feed_cover_chance_insert", 0);
                 // With feed_cover_chance_insert=30, values 0..30 of the 0..99 draw open the cover
                 // (31 of 100). isOpenCover is not reset when feed_cover is not 1, so it keeps its
@@ -312,9 +312,9 @@ public class FeedAdHelper5 {
                 }
             }
             // The background view is inflated and added on every show with feed_cover==1, and
-            // mContainer2 is attached to the activity here; hideCover detaches mContainer2 and
-            // removes the background again.
-            if (disable_cover==1) {
+            // mCoverContainer is attached to the activity here; hideCover detaches mCoverContainer
+            // and removes the background again.
+            if (feedCover==1) {
                 FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -322,8 +322,8 @@ public class FeedAdHelper5 {
                 // A clickable root takes touches so they do not reach the game underneath the
                 // cover.
                 root.setClickable(true);
-                mContainer2.addView(root);
-                currentActivity.addContentView(mContainer2, lp2);
+                mCoverContainer.addView(root);
+                currentActivity.addContentView(mCoverContainer, lp2);
             }
              // When the cover is open, the ad container fills the screen and ignores w and h.
              FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(isOpenCover?ViewGroup.LayoutParams.MATCH_PARENT:w,isOpenCover?ViewGroup.LayoutParams.MATCH_PARENT :h);
@@ -450,7 +450,7 @@ public class FeedAdHelper5 {
     private static void analysisSpecialAd(String paras) {
         // Every field is reset to its *_ignore default before parsing, so a key missing from paras
         // falls back to the default rather than keeping the value from the previous call.
-        iTpye=iTpye_ignore;
+        iType=iType_ignore;
         iX=iX_ignore;
         iY=iY_ignore;
         iH =iH_ignore;
@@ -470,8 +470,8 @@ public class FeedAdHelper5 {
                 LogUtils.d(TAG+"load.paras="+para[i]);
                 switch (para[i].split(":")[0]) {
                     case "type":
-                        iTpye = Integer.parseInt(para[i].split(":")[1]);
-                        LogUtils.d(TAG+"load.iTpye="+iTpye);
+                        iType = Integer.parseInt(para[i].split(":")[1]);
+                        LogUtils.d(TAG+"load.iType="+iType);
                         break;
                     case "x":
                         iX = Integer.parseInt(para[i].split(":")[1]);
@@ -523,10 +523,10 @@ public class FeedAdHelper5 {
     }
 
     private static void hideCover(){
-        if (mContainer2.getParent() != null) {
+        if (mCoverContainer.getParent() != null) {
             LogUtils.d(TAG+"load.hide cover");//封面
-            ((ViewGroup) mContainer2.getParent()).removeView(mContainer2);
+            ((ViewGroup) mCoverContainer.getParent()).removeView(mCoverContainer);
         }
-        mContainer2.removeAllViews();
+        mCoverContainer.removeAllViews();
     }
 }

@@ -185,28 +185,28 @@ public class NativeDialogAdHelper {
 
                     @Override
                     public void run() {
-                        Activity currentActivity2 = ActivityLifecycleTracker.getCurrentActivity();
-                        if( currentActivity2 != null){
-                            LogUtils.d("currentActivity2="+currentActivity2);
+                        Activity topActivity = ActivityLifecycleTracker.getCurrentActivity();
+                        if( topActivity != null){
+                            LogUtils.d("topActivity="+topActivity);
                             // If AdBaseActivity is not in front yet, this check runs again after
                             // 600ms, up to 50 times, for the ad page already started above.
-                            if(!currentActivity2.getClass().getName().equals("com.gallavik.ui.AdBaseActivity")){
+                            if(!topActivity.getClass().getName().equals("com.gallavik.ui.AdBaseActivity")){
                                 if (waitNum++ < 50) {
                                     ThreadUtils.runOnUiThreadDelayed(this, 600);
                                 }
                                 return;
                             }
                         }else{
-                            LogUtils.d("currentActivity2 is null");
+                            LogUtils.d("topActivity is null");
                             return;
                         }
                         LogUtils.d("Native dialog show ad");
 
                         // A fresh container per show is added to the ad activity with the margins
                         // computed above.
-                        final FrameLayout container = new FrameLayout(currentActivity2);
-                        currentActivity2.addContentView(container, params);
-                        mAd.showAd(currentActivity2, container, new AdShowListener() {
+                        final FrameLayout container = new FrameLayout(topActivity);
+                        topActivity.addContentView(container, params);
+                        mAd.showAd(topActivity, container, new AdShowListener() {
                             @Override
                             public void onShown() {
                                 LogUtils.d("Native dialog show."+ "success");
@@ -224,7 +224,7 @@ public class NativeDialogAdHelper {
                                 // hideAd destroys the ad and starts the next load before the ad
                                 // activity is finished.
                                 hideAd();
-                                finishADActivity(currentActivity2);
+                                finishADActivity(topActivity);
                             }
 
                             @Override
@@ -235,7 +235,7 @@ public class NativeDialogAdHelper {
                             @Override
                             public void onError(String e) {
                                 LogUtils.e("Native dialog show."+  "error,e=" +e);
-                                finishADActivity(currentActivity2);
+                                finishADActivity(topActivity);
                             }
                         });
                     }

@@ -81,7 +81,7 @@ public class SplashAd implements Ad {
                 builder.setSplashOrientation(1);
                 adParams = builder.build();
 
-                SplashAdListener o = new SplashAdListener() {
+                SplashAdListener splashAdListener = new SplashAdListener() {
                     @Override
                     public void onADPresent() {
                         Log.d(TAG, "onADPresent");
@@ -131,7 +131,7 @@ public class SplashAd implements Ad {
                         }
                     }
                 };
-                vivoSplashAd = new VivoSplashAd(activity, o, adParams);
+                vivoSplashAd = new VivoSplashAd(activity, splashAdListener, adParams);
                 vivoSplashAd.loadAd();
             }catch(Exception e){
                 LogUtils.d(TAG+"onAdFailed,e="+e);

@@ -145,17 +145,17 @@ public class ActivityTracker {
     private static void loadSplashAd(Activity activity) {
         LogUtils.d("Show splash AD");
         try {
-            boolean isSlashAd ;
+            boolean isSplashAd ;
             if(Config.CHANNEL.equals("xiaomi_xiaomi")) {
                 // The default differs by channel: off for "xiaomi_xiaomi", on for all others,
                 // unless kaiping_key is stored.
-                isSlashAd = SPUtils.getBoolean("kaiping_key", false);
+                isSplashAd = SPUtils.getBoolean("kaiping_key", false);
             } else {
-                isSlashAd = SPUtils.getBoolean("kaiping_key", true);
+                isSplashAd = SPUtils.getBoolean("kaiping_key", true);
             }
 
-            if (!isSlashAd) {
-                LogUtils.d("PREF_KAIPING_KEY is " + isSlashAd + ",not show splash AD");
+            if (!isSplashAd) {
+                LogUtils.d("PREF_KAIPING_KEY is " + isSplashAd + ",not show splash AD");
                 ThreadUtils.runOnUiThreadDelayed(()->launch(activity), 2000);
                 return;
             }
@@ -269,12 +269,12 @@ public class ActivityTracker {
         // instead; with none, the launch is dropped.
         if(activity.isFinishing() || activity.isDestroyed()) {
             LogUtils.d("Launch.Activity is finishing or destroyed");
-            if(SplashActivity.getSlashActivity() == null) {
+            if(SplashActivity.getSplashActivity() == null) {
                 LogUtils.d("Launch.SplashActivity is null");
                 return;
             }
             LogUtils.d("Launch.User splashActivity");
-            activity = SplashActivity.getSlashActivity();
+            activity = SplashActivity.getSplashActivity();
         }
 
         if(Config.CHANNEL.contains("xiaomi")) {

@@ -63,7 +63,7 @@ public class PromoSDK {
         }
     }
 
-    public static void onResume(Activity tmpActivity) {
+    public static void onResume(Activity activity) {
     }
 
     public static void onPause(Activity activity) {
@@ -110,8 +110,8 @@ public class PromoSDK {
                 }
 
                 @Override
-                public void onVivoAccountLogout(int arg0) {
-                    LogUtils.d(TAG + "onVivoAccountLogout,arg0=" + arg0);
+                public void onVivoAccountLogout(int code) {
+                    LogUtils.d(TAG + "onVivoAccountLogout,code=" + code);
                     // Logout clears the shared login flag so later checks treat the user as signed
                     // out.
                     Constants.PREF_IS_LOGIN_SUCCESS = false;

@@ -19,7 +19,7 @@ public class SplashActivity extends Activity {
     public static boolean SPLASH_ACTIVITY_IS_GAMEOVER = false;
     private static WeakReference<SplashActivity> splashActivity;
 
-    public static Activity getSlashActivity() {
+    public static Activity getSplashActivity() {
         return splashActivity != null ? splashActivity.get() : null;
     }
 
@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (getSlashActivity() == this) {
+        if (getSplashActivity() == this) {
             splashActivity = null;
         }
         if (isFinishing()) {

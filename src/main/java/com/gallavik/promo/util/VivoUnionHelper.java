@@ -45,12 +45,12 @@ public class VivoUnionHelper {
         VivoUnionSDK.registerMissOrderEventHandler(context, handler);
     }
 
-    public static void payNowV2(Activity activity, VivoPayInfo payInfo, VivoPayCallback isCallback, int resultCode) {
-        VivoUnionSDK.payNowV2(activity, payInfo, isCallback, resultCode);
+    public static void payNowV2(Activity activity, VivoPayInfo payInfo, VivoPayCallback callback, int resultCode) {
+        VivoUnionSDK.payNowV2(activity, payInfo, callback, resultCode);
     }
 
-    public static void payV2(Activity activity, VivoPayInfo payInfo, VivoPayCallback isCallback) {
-        VivoUnionSDK.payV2(activity, payInfo, isCallback);
+    public static void payV2(Activity activity, VivoPayInfo payInfo, VivoPayCallback callback) {
+        VivoUnionSDK.payV2(activity, payInfo, callback);
     }
 
     public static void login(Activity activity) {
