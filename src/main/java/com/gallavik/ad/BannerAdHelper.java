@@ -284,12 +284,13 @@ public class BannerAdHelper {
      */
     private static void timedRefreshAd() {
         int bannerInterval = SPUtils.getInt("banner_interval", 0);
-        // A stored value of -1 turns off refresh. 0 means unset and falls back to 10 s.
+        // A stored value of -1 turns off refresh. 0 means unset and falls back to
+        // PREF_BANNER_INTERVAL_IGNORE (10 s).
         if (bannerInterval == -1) {
             LogUtils.d("Banner show. banner interval is -1");
             return;
         } else if (bannerInterval == 0) {
-            bannerInterval = 10;
+            bannerInterval = Constants.PREF_BANNER_INTERVAL_IGNORE;
             LogUtils.d("Banner show. banner interval is ignore,"+bannerInterval);
         }
         int finalBannerInterval = bannerInterval;
